@@ -1,0 +1,4 @@
+package pritevo.cinderella.english.school.laheriasarai.darbhanga.bihar.activity;
+
+public class WebViewExternalActivity extends WebViewActivity {
+}

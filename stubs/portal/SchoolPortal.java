@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,12 +63,12 @@ public class SchoolPortal implements AutoCloseable {
         }
     }
 
-    private static Map<String, String> query(String target) {
+    private static Map<String, String> query(String target) throws IOException {
         Map<String, String> params = new HashMap<>();
         for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                params.put(pair.substring(0, equals), pair.substring(equals + 1));
+                params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
             }
         }
         return params;

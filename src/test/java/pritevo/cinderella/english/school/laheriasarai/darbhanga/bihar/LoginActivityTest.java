@@ -87,7 +87,7 @@ public class LoginActivityTest {
         new DBHelper(context).addLoginDetails(stale);
         try (SchoolPortal portal = new SchoolPortal(PORTAL_PORT)) {
             Activity activity = startLauncher();
-            login(activity, "9000000001", "secret1");
+            login(activity, "9000000001", "secret 1&#%");
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && portal.deviceIdFor("5001") != null);
 
             Intent dashboard = shadowOf(activity).getNextStartedActivity();

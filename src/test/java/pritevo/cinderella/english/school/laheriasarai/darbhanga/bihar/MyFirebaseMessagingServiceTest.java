@@ -45,18 +45,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void notificationOpensPortalPageOfSavedLogin() {
+    public void eachNotificationOpensItsPortalPageOfSavedLogin() {
         context.getSharedPreferences("FCM_STUD_LOGIN", 0).edit().putString("loginid", "5002").commit();
         service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("mwnoticeboard", "School closed tomorrow")));
+        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("mwfeedetails", "Fees due")));
 
-        assertEquals(1, notifications().size());
-        Notification notification = notifications().get(0);
-        assertEquals("mwnoticeboard", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("School closed tomorrow", notification.extras.getString(Notification.EXTRA_TEXT));
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://school-portal.example/mw/user/mwnoticeboard?LoginId=5002", intent.getStringExtra("URL"));
-        assertEquals("mwnoticeboard", intent.getStringExtra("TITLE"));
+        assertEquals(2, notifications().size());
+        for (Notification notification : notifications()) {
+            String title = notification.extras.getString(Notification.EXTRA_TITLE);
+            assertEquals(title.equals("mwnoticeboard") ? "School closed tomorrow" : "Fees due",
+                    notification.extras.getString(Notification.EXTRA_TEXT));
+            Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("http://school-portal.example/mw/user/" + title + "?LoginId=5002", intent.getStringExtra("URL"));
+            assertEquals(title, intent.getStringExtra("TITLE"));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pritevo.cinderella.english.school.laheriasarai.darbhanga.bihar.parser;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -36,7 +37,7 @@ public class LoginParser extends AsyncTask<String,Void,Boolean> implements Async
     {
         asyncLoader= new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
 
-        asyncLoader.executeRequest(METHOD_LOGIN+"loginid="+loginId+"&loginpwd="+password+"&sid=1&InstId=1412|1508");
+        asyncLoader.executeRequest(METHOD_LOGIN+"loginid="+Uri.encode(loginId)+"&loginpwd="+Uri.encode(password)+"&sid=1&InstId=1412|1508");
 
         asyncLoader.setListener(this);
     }
@@ -75,6 +76,7 @@ public class LoginParser extends AsyncTask<String,Void,Boolean> implements Async
         catch (JSONException e)
         {
             e.printStackTrace();
+            msg="Invalid response from server";
             return false;
         }
         return true;

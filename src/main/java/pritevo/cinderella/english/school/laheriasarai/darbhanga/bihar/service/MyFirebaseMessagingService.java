@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("TITLE", title);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                pendingintent = PendingIntent.getActivity(this, uniqueId, intent, PendingIntent.FLAG_ONE_SHOT);
 
                 mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mBuilder = new NotificationCompat.Builder(this);
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setPriority(Notification.PRIORITY_MAX).setContentIntent(pendingintent).setAutoCancel(true);
 
-                mNotifyManager.notify(uniqueId, mBuilder.build());
+                mNotifyManager.notify(uniqueId++, mBuilder.build());
 
 
     }

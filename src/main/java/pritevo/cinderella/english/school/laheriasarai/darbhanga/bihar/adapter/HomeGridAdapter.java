@@ -63,8 +63,8 @@ public class HomeGridAdapter extends BaseAdapter {
         ImageView imageView;
 
         public MyViewHolder(View item) {
-            textViewName = (TextView) item.findViewById(R.id.grid_textView);
-            imageView = (ImageView) item.findViewById(R.id.grid_imageview);
+            textViewName = item.findViewById(R.id.grid_textView);
+            imageView = item.findViewById(R.id.grid_imageview);
         }
     }
 }

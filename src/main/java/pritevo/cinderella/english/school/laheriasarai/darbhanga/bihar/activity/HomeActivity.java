@@ -51,13 +51,12 @@ public class HomeActivity extends AppCompatActivity {
 
         ArrayList<String> arrayList = new ArrayList<>();
         for (int i=0;i<loginModelArrayList.size();i++){
-            String temp = loginModelArrayList.get(i).studentName
+            arrayList.add(loginModelArrayList.get(i).studentName
                     + COMMA_SEPARATOR
                     + loginModelArrayList.get(i).className
                     + COMMA_SEPARATOR
                     + loginModelArrayList.get(i).sectionName
-                    + COMMA_SEPARATOR;
-            arrayList.add(temp);
+                    + COMMA_SEPARATOR);
         }
         spinner = findViewById(R.id.home_student_spinner);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayList);
@@ -67,7 +66,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 loginId = loginModelArrayList.get(i).loginId;
-                SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("loginid",loginId);
                 editor.commit();

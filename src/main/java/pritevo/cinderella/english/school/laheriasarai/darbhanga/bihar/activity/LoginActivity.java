@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                             sendGCMToServer(loginidArrayList);
 
                             //Shared Preference to store logid for FCM activity
-                            SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN",0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN",MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("loginid", loginModelArrayList.get(0).loginId);
                             editor.commit();
